@@ -3,11 +3,11 @@ package com.dradevik.attarsamat;
 public final class R {
 
     public static final class color {
-        public static final int paper = 0x7f010004;
-        public static final int ink   = 0x7f010003;
-        public static final int gold  = 0x7f010001;
-        public static final int cream = 0x7f010000;
-        public static final int ic_launcher_background = 0x7f010002;
+        public static final int paper = 0x7f080004;
+        public static final int ink   = 0x7f080003;
+        public static final int gold  = 0x7f080001;
+        public static final int cream = 0x7f080000;
+        public static final int ic_launcher_background = 0x7f080002;
     }
 
     public static final class mipmap {

@@ -63,11 +63,10 @@ public final class UpdateCore {
         // Scope to this app's entry.
         int start = json.indexOf("\"" + pkg + "\"");
         if (start < 0) return null;
-        // The entry runs from the nearest '{' before the name to the first '}' after it. For
-        // {"p":{"versionCode":5,"apk":"/a.apk"}} that is the outer '{' through the inner '}',
-        // which still holds both fields.
-        int open = json.lastIndexOf('{', start); // the entry object's '{'
-        int close = json.indexOf('}', start);
+        // The entry runs from the first '{' after the name to the first '}' after that, so an
+        // app's entry that stands before this one is never read.
+        int open = json.indexOf('{', start); // the entry object's '{'
+        int close = json.indexOf('}', open);
         if (open < 0 || close < 0) return null;
         String entry = json.substring(open, close + 1);
         // A missing or unparseable versionCode gives -1, which is never greater than a real
