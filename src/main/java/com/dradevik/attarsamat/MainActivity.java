@@ -43,8 +43,8 @@ public class MainActivity extends Activity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        grid = (GridView) findViewById(R.id.grid);
-        chips = (LinearLayout) findViewById(R.id.chips);
+        grid = findViewById(R.id.grid);
+        chips = findViewById(R.id.chips);
         adapter = new WallAdapter();
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -145,8 +145,8 @@ public class MainActivity extends Activity {
                         .inflate(R.layout.item_wall, parent, false);
             }
             Catalog.Item it = shown.get(pos);
-            TextView title = (TextView) v.findViewById(R.id.item_title);
-            ImageView thumb = (ImageView) v.findViewById(R.id.item_thumb);
+            TextView title = v.findViewById(R.id.item_title);
+            ImageView thumb = v.findViewById(R.id.item_thumb);
             title.setText(it.title);
 
             // On a cache miss the asset is decoded right here in getView, and the result is kept

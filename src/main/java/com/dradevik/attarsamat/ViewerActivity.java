@@ -54,7 +54,7 @@ public class ViewerActivity extends Activity {
         if (file == null) file = "";
         if (title == null) title = "";
 
-        image = (ImageView) findViewById(R.id.image);
+        image = findViewById(R.id.image);
         ((TextView) findViewById(R.id.title)).setText(title);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

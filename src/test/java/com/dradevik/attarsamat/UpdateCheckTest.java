@@ -45,7 +45,7 @@ public class UpdateCheckTest {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            return ShadowAlertDialog.getLatestAlertDialog();
         } finally {
             server.stop(0);
         }

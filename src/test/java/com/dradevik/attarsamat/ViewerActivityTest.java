@@ -90,7 +90,7 @@ public class ViewerActivityTest {
         for (int choice = 0; choice < 3; choice++) {
             ViewerActivity v = openFromGallery(choice);
             v.findViewById(R.id.btn_set).performClick();
-            AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(3, shadowOf(d).getItems().length);
             shadowOf(d).clickOnItem(choice);
             assertToast(v, R.string.set_ok);
@@ -123,7 +123,7 @@ public class ViewerActivityTest {
         v.findViewById(R.id.btn_save).performClick();
         assertToast(v, R.string.save_fail);
         v.findViewById(R.id.btn_set).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertToast(v, R.string.set_fail);
         v.onRequestPermissionsResult(41, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" },
                 new int[] { PackageManager.PERMISSION_DENIED });
