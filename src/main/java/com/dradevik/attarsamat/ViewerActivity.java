@@ -109,7 +109,7 @@ public class ViewerActivity extends Activity {
         // The runtime request applies only on API 23 to 28. Earlier versions grant it at install,
         // and 29+ does not ask.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && Build.VERSION.SDK_INT <= 28
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
                 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED;
     }

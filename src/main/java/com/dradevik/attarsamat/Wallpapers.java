@@ -52,7 +52,7 @@ public final class Wallpapers {
         v.put(MediaStore.Images.Media.DISPLAY_NAME, baseName + ".jpg");
         v.put(MediaStore.Images.Media.TITLE, title);
         v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             dir.mkdirs();
             File f = new File(dir, baseName + ".jpg");

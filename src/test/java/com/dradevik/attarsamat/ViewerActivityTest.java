@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
@@ -125,7 +126,7 @@ public class ViewerActivityTest {
         v.findViewById(R.id.btn_set).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertToast(v, R.string.set_fail);
-        v.onRequestPermissionsResult(41, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" },
+        v.onRequestPermissionsResult(41, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                 new int[] { PackageManager.PERMISSION_DENIED });
         assertToast(v, R.string.need_perm);
     }
