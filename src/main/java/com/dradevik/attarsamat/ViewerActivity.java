@@ -141,9 +141,8 @@ public class ViewerActivity extends Activity {
         if (b == null) { toast(R.string.save_fail); return; }
         try {
             // Any exception from saving or sharing ends in the save-failure toast.
-            Uri u = Wallpapers.saveToGallery(this, b, baseName(file), title);
-            savedUri = u;
-            if (shareThen) share(u);
+            savedUri = Wallpapers.saveToGallery(this, b, baseName(file), title);
+            if (shareThen) share(savedUri);
             else toast(R.string.saved_ok);
         } catch (Throwable t) {
             toast(R.string.save_fail);
